@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** The SQLite file of pending commands; its one connection is shared with async tasks, so calls lock. */
+/** The SQLite file of pending commands; async tasks share its one connection, so calls lock. */
 public class Database {
 
     private static final Logger LOGGER = Logger.getLogger(Database.class.getName());
