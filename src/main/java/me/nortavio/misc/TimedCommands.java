@@ -82,7 +82,7 @@ public class TimedCommands extends JavaPlugin implements Runnable {
 
             // The first case-insensitive name match among known players wins.
             for (OfflinePlayer p : Bukkit.getOfflinePlayers()) {
-                if (p.getName().equalsIgnoreCase(args[0])) {
+                if (args[0].equalsIgnoreCase(p.getName())) {
                     target = p;
                     break;
                 }
@@ -149,22 +149,22 @@ public class TimedCommands extends JavaPlugin implements Runnable {
             }, 20 * (60 * minutes));
 
             sender.sendMessage(ChatColor.GREEN + "Executing command '" + c + "' for player " + name + " in " + minutes + " minute(s)!");
-            return false;
+            return true;
         }
 
         return false;
     }
 
     private void checkPendingCommands() {
-        Iterator<CommandInfo> itr = this.commands.iterator();
+        Iterator<CommandInfo> itr = new ArrayList<>(this.commands).iterator();
 
         while (itr.hasNext()) {
             CommandInfo info = itr.next();
 
             if (info.getExecuteTime() <= System.currentTimeMillis()) {
                 this.execute(info);
-                // Removing through the iterator keeps the loop valid.
-                itr.remove();
+                // Walking a copy lets a dispatched command add to the list.
+                this.commands.remove(info);
             }
         }
     }

@@ -28,7 +28,7 @@ class TimedCommandsTest {
         File file = new File("plugins/TimedCommands/data.db");
         file.delete();
         System.setOut(new PrintStream(this.out, true));
-        this.server = new Server("Alex", "Steve");
+        this.server = new Server(null, "Alex", "Steve"); // null: a name not cached
         this.db = new Database(file);
     }
 
@@ -48,16 +48,20 @@ class TimedCommandsTest {
         }
     }
 
+    private int rowsOnceStored() throws Exception {
+        for (int i = 0; i < 100 && rows() == 0; i++) {
+            Thread.sleep(20);
+        }
+        return rows();
+    }
+
     @Test
     void schedulesAndRunsOnceWhenDue() throws Exception {
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "tcexecute sTEVE 1 /say hi {name} {uuid}");
         String command = "say hi Steve " + STEVE;
         assertEquals(ChatColor.GREEN + "Executing command '" + command + "' for player Steve in 1 minute(s)!",
                 this.out.toString().trim());
-        for (int i = 0; i < 100 && rows() == 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, rows());
+        assertEquals(1, rowsOnceStored());
         ticks(1199);
         assertEquals(0, ran(command));
         ticks(1);
@@ -79,13 +83,14 @@ class TimedCommandsTest {
     @Test
     void runsWhatCameDueWhileStoppedAtTheFirstCheckOnly() throws Exception {
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "stop");
-        this.db.execute("INSERT INTO pending VALUES (?, ?, ?);", STEVE, 1, "say back");
+        this.db.execute("INSERT INTO pending VALUES (?, ?, ?), (?, ?, ?);", STEVE, 1, "tcexecute Steve 1 say x", STEVE, 1,
+                "say back");
         this.server = new Server("Steve");
         ticks(199);
         assertEquals(0, ran("say back"));
         ticks(1);
         assertEquals(1, ran("say back"));
-        assertEquals(0, rows());
+        assertEquals(1, rowsOnceStored());
         ticks(600);
         assertEquals(1, ran("say back"));
     }
